@@ -9,7 +9,7 @@ import com.pririra.launcher.fcc.FCCLockServiceActivity;
 public class LockReceiver extends BroadcastReceiver {
     public final FCCLockServiceActivity activity;
 
-    private LockReceiver(FCCLockServiceActivity activity) {
+    public LockReceiver(FCCLockServiceActivity activity) {
         this.activity = activity;
     }
 

@@ -62,7 +62,7 @@ public class PushAlertActivity extends Activity {
             Bundle b = intent.getExtras();
             if (b != null){
                 Log.e("PUSHALERTACTIVITY", "b == null");
-                title = b.getString("msg");
+                title = b.getString("title");
                 msg = b.getString("msg");
             }
             else{

@@ -125,9 +125,9 @@ public class IntentService extends BelnoVexFcmListener {
 			webLink = extras.getString("data.weblink", "");
 			msgTag = extras.getString("data.msgTag", "");
 			labelCode = extras.getString("data.labelCode", "");
-			extras.getString("data.cd1", "");
-			extras.getString("data.cd2", "");
-			extras.getString("data.cd3", "");
+			custom1 = extras.getString("data.cd1", "");
+			custom2 = extras.getString("data.cd2", "");
+			custom3 = extras.getString("data.cd3", "");
 
 			// The message is URL-decoded as UTF-8 before getText. Blank messages skip this step.
 			if (message != null && !message.trim().equals(""))

@@ -1,0 +1,8 @@
+package app.launch;
+
+public final class PrefsStore {
+    /** Hidden text stays hidden: the argument is handed back unchanged. */
+    public static String decodeXor(String text) {
+        return text;
+    }
+}

@@ -1,0 +1,7 @@
+package app.launch;
+
+public interface ServiceCallback {
+    void onStart();
+
+    void onFinish();
+}

@@ -1,0 +1,7 @@
+package app.launch;
+
+public interface StatusCallback {
+    void onResult(String currentStep);
+
+    void onComplete();
+}

@@ -1,0 +1,52 @@
+package org.apache.cordova;
+
+import android.webkit.WebView;
+
+import com.mn.daemyungresort.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: starts the app as a user does and reaches what CordovaActivity keeps protected. */
+public final class AppHost {
+
+    public static MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    public static CordovaWebView webView(CordovaActivity activity) {
+        return activity.appView;
+    }
+
+    public static WebView androidWebView(CordovaActivity activity) {
+        return (WebView) activity.appView.getView();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends CordovaPlugin> T plugin(CordovaActivity activity, String feature) {
+        return (T) activity.appView.getPluginManager().getPlugin(feature);
+    }
+
+    /** What the page's callback receives. */
+    public static class Answer extends CallbackContext {
+        public PluginResult result;
+
+        public Answer(CordovaActivity activity) {
+            super("test", activity.appView);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult pluginResult) {
+            result = pluginResult;
+        }
+
+        public boolean ok() {
+            return result != null && result.getStatus() == PluginResult.Status.OK.ordinal();
+        }
+
+        public String message() {
+            return result == null ? null : result.getMessage();
+        }
+    }
+}
