@@ -1,10 +1,14 @@
 package org.apache.cordova;
 
+import android.os.Looper;
 import android.webkit.WebView;
+
+import java.util.function.BooleanSupplier;
 
 import com.mn.daemyungresort.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: starts the app as a user does and reaches what CordovaActivity keeps protected. */
@@ -28,6 +32,16 @@ public final class AppHost {
         return (T) activity.appView.getPluginManager().getPlugin(feature);
     }
 
+    /** Runs the main looper until the condition holds (work posted from other threads), 5 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** What the page's callback receives. */
     public static class Answer extends CallbackContext {
         public PluginResult result;
@@ -46,7 +60,10 @@ public final class AppHost {
         }
 
         public String message() {
-            return result == null ? null : result.getMessage();
+            if (result == null) {
+                return null;
+            }
+            return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
         }
     }
 }

@@ -1,0 +1,127 @@
+package com.cylelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+import com.mn.daemyungresort.MainActivity;
+
+import org.apache.cordova.AppHost;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanAndBluetoothTest {
+    private MainActivity activity;
+
+    @Before
+    public void startApp() {
+        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.mn.daemyungresort.tedpermissionprovider");
+        activity = AppHost.start();
+    }
+
+    private AppHost.Answer call(String feature, String action) throws Exception {
+        AppHost.Answer answer = new AppHost.Answer(activity);
+        CordovaPlugin plugin = AppHost.plugin(activity, feature);
+        plugin.execute(action, new JSONArray(), answer);
+        shadowOf(activity.getMainLooper()).idle();
+        return answer;
+    }
+
+    /** Denies every permission that tedpermission's activity asks for and closes its notice. */
+    static void denyInTedPermission(Activity caller) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TedPermissionActivity.class.getName(), started.getComponent().getClassName());
+        TedPermissionActivity ted = Robolectric.buildActivity(TedPermissionActivity.class, started).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ted).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        ted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(caller.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(caller.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scanStartsZxingAndAnswersWithTheScannedText() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppHost.Answer answer = call("QrReader", "doQrScan");
+
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ROOM-1204"));
+        assertTrue(answer.ok());
+        assertEquals("ROOM-1204", answer.message());
+    }
+
+    @Test
+    public void scanWithoutTextIsCancel() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppHost.Answer answer = call("QrReader", "doQrScan");
+
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(answer.ok());
+        assertEquals("cancel", answer.message());
+    }
+
+    @Test
+    public void scanWithCameraDeniedAnswersAnError() throws Exception {
+        AppHost.Answer answer = call("QrReader", "doQrScan");
+        denyInTedPermission(activity);
+        assertEquals("카메라 권한이 없어 종료됩니다.", answer.message());
+        assertFalse(answer.ok());
+    }
+
+    @Test
+    public void bluetoothEnabledStateIsReported() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertTrue(call("CDVBluetooth", "isBlueToothEnabled").ok());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        AppHost.Answer off = call("CDVBluetooth", "isBlueToothEnabled");
+        assertFalse(off.ok());
+        assertEquals("isDisabled", off.message());
+    }
+
+    @Test
+    public void enableRequestAnswersOkAndCancel() throws Exception {
+        AppHost.Answer accepted = call("CDVBluetooth", "doRequestBluetoothEnable");
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(accepted.ok());
+
+        AppHost.Answer refused = call("CDVBluetooth", "doRequestBluetoothEnable");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity.getMainLooper()).idle();
+        assertFalse(refused.ok());
+        assertEquals("0", refused.message());
+    }
+
+    @Test
+    public void bluetoothPermissionCheckPassesWithThePhonePermission() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertTrue(call("CDVBluetooth", "doBlueToothPermissionCheck").ok());
+    }
+}
