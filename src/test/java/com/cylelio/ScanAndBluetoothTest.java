@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.mn.daemyungresort.MainActivity;
 
@@ -25,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndBluetoothTest {
@@ -45,21 +40,6 @@ public class ScanAndBluetoothTest {
         plugin.execute(action, new JSONArray(), answer);
         shadowOf(activity.getMainLooper()).idle();
         return answer;
-    }
-
-    /** Denies every permission that tedpermission's activity asks for and closes its notice. */
-    static void denyInTedPermission(Activity caller) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TedPermissionActivity.class.getName(), started.getComponent().getClassName());
-        TedPermissionActivity ted = Robolectric.buildActivity(TedPermissionActivity.class, started).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(ted).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        ted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        shadowOf(caller.getMainLooper()).idle();
-        androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(caller.getMainLooper()).idle();
     }
 
     @Test
@@ -87,7 +67,7 @@ public class ScanAndBluetoothTest {
     @Test
     public void scanWithCameraDeniedAnswersAnError() throws Exception {
         AppHost.Answer answer = call("QrReader", "doQrScan");
-        denyInTedPermission(activity);
+        AppHost.denyInTedPermission(activity);
         assertEquals("카메라 권한이 없어 종료됩니다.", answer.message());
         assertFalse(answer.ok());
     }

@@ -1,15 +1,26 @@
 package org.apache.cordova;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.gun0912.tedpermission.TedPermissionActivity;
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import com.mn.daemyungresort.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: starts the app as a user does and reaches what CordovaActivity keeps protected. */
 public final class AppHost {
@@ -40,6 +51,19 @@ public final class AppHost {
             Thread.yield();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Denies every permission that tedpermission's activity asks for and closes its notice. */
+    public static void denyInTedPermission(Activity caller) {
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TedPermissionActivity ted = Robolectric.buildActivity(TedPermissionActivity.class, started).setup().get();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(ted).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        ted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        Shadows.shadowOf(caller.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(caller.getMainLooper()).idle();
     }
 
     /** What the page's callback receives. */
