@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.mn.daemyungresort.MainActivity;
 
 import org.apache.cordova.AppHost;
@@ -20,7 +19,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,7 +28,6 @@ public class ScanAndBluetoothTest {
 
     @Before
     public void startApp() {
-        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.mn.daemyungresort.tedpermissionprovider");
         activity = AppHost.start();
     }
 

@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.mn.daemyungresort.MainActivity;
 import com.pririra.launcher.FCCIntentService;
 import com.pririra.launcher.PririraConstants;
@@ -28,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +38,6 @@ public class DeviceInfoExtendTest {
 
     @Before
     public void startApp() {
-        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.mn.daemyungresort.tedpermissionprovider");
         activity = AppHost.start();
     }
 

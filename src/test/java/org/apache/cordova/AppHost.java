@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Test helper: starts the app as a user does and reaches what CordovaActivity keeps protected. */
 public final class AppHost {
 
+    /** Launches MainActivity; first installs tedpermission's provider, which Android would create from the manifest. */
     public static MainActivity start() {
+        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.mn.daemyungresort.tedpermissionprovider");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
     }
