@@ -46,8 +46,8 @@ public class LauncherLinker {
 
 	public void setServiceAgreement(String company, String appId, boolean agreed) {
 		new ConfigStore(context).setServiceAgreed(agreed);
-		if (!agreed && listener != null) {
-			listener.recvLauncherResult(PririraConstants.PRIRIRA_RESULT_CODE_SERVICE_AGREEMENT_DENIED, decodeText(""));
+		if (!agreed) {
+			answer(PririraConstants.PRIRIRA_RESULT_CODE_SERVICE_AGREEMENT_DENIED, decodeText(""));
 		}
 	}
 
