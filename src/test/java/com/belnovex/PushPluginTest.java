@@ -107,7 +107,6 @@ public class PushPluginTest {
         assertEquals("false", call("getIsMessageAutoReadCheck").message());
         assertFalse(call("setIsMessageShow", "isMsgShow", "").ok());
 
-        assertTrue(call("getImageUrl").ok());
         assertFalse(call("unknownAction").ok());
     }
 }

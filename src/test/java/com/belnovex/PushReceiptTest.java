@@ -31,6 +31,7 @@ import java.util.List;
 import app.launch.CallbackHolder;
 
 import org.apache.cordova.AppHost;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +55,20 @@ public class PushReceiptTest {
     }
 
     static void push(String messageIdx, String title, String message) {
+        push(messageIdx, title, message, "");
+    }
+
+    static void push(String messageIdx, String title, String message, String imageUrl) {
         IntentService service = Robolectric.buildService(IntentService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("x@fcm").addData("data.msgTag", messageIdx)
                 .addData("data.code", "{\"PT\":\"T\"}").addData("data.title", title).addData("data.message", message)
-                .addData("data.cd1", "c1").build());
+                .addData("data.cd1", "c1").addData("data.imgUrl", imageUrl).build());
+    }
+
+    private static String imageUrl(MainActivity activity) throws Exception {
+        AppHost.Answer answer = new AppHost.Answer(activity);
+        AppHost.plugin(activity, "BelnoVexPlugin").execute("getImageUrl", new JSONArray(), answer);
+        return answer.message();
     }
 
     private boolean read(String messageIdx) {
@@ -77,8 +88,10 @@ public class PushReceiptTest {
 
     @Test
     public void pushWhileAnotherAppIsInFrontPostsANotificationAndStoresTheValues() throws Exception {
+        MainActivity activity = AppHost.start();
         inFront("com.other.app", "com.other.app.Main", true);
-        push("m-1", "예약 안내", "체크인%20시간");
+        push("m-1", "예약 안내", "체크인%20시간", "https://m.stayplace.example/img/lobby.jpg");
+        assertEquals("https://m.stayplace.example/img/lobby.jpg", imageUrl(activity));
 
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("예약 안내", posted.extras.getString(Notification.EXTRA_TITLE));
@@ -88,6 +101,9 @@ public class PushReceiptTest {
         JSONObject stored = new JSONObject(prefs.getString("json_message", ""));
         assertEquals("체크인 시간", stored.getString("message"));
         assertEquals("c1", stored.getString("custom1"));
+
+        push("m-6", "안내", "본문", "https://m.stayplace.example/img/pool.jpg");
+        assertEquals("https://m.stayplace.example/img/pool.jpg", imageUrl(activity));
     }
 
     @Test

@@ -118,7 +118,6 @@ public class BelnoVexPlugin extends CordovaPlugin {
         } else if (CHECKPUSH.equals(action)) {
             ret = checkPush(action, data, callbackContext);
         } else if (GETIMAGEURL.equals(action)) {
-            // Returns sImageUrl, which is an empty string until something assigns it.
             callbackContext.success(this.sImageUrl);
         } else if (GETAPPREPORT.equals(action)) {
             ret = getAppReport(action, data, callbackContext);

@@ -268,6 +268,7 @@ public class IntentService extends BelnoVexFcmListener {
 
 		notification.showNotification(extras, pendingIntent);
 		BelnoVexPlugin.getInstance(context).sMessage = message;
+		BelnoVexPlugin.getInstance(context).sImageUrl = imageURL;
 	}
 
 	/* 핸드폰 화면이 켜져 있는지 확인 */
