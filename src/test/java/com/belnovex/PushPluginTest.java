@@ -28,9 +28,7 @@ public class PushPluginTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        AppHost.Answer answer = new AppHost.Answer(activity);
-        AppHost.plugin(activity, "BelnoVexPlugin").execute(action, new JSONArray().put(params), answer);
-        return answer;
+        return AppHost.execute(activity, "BelnoVexPlugin", action, new JSONArray().put(params));
     }
 
     private JSONObject deviceInfo() throws Exception {

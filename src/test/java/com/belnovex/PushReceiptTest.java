@@ -65,12 +65,6 @@ public class PushReceiptTest {
                 .addData("data.cd1", "c1").addData("data.imgUrl", imageUrl).build());
     }
 
-    private static String imageUrl(MainActivity activity) throws Exception {
-        AppHost.Answer answer = new AppHost.Answer(activity);
-        AppHost.plugin(activity, "BelnoVexPlugin").execute("getImageUrl", new JSONArray(), answer);
-        return answer.message();
-    }
-
     private boolean read(String messageIdx) {
         JSONObject[] content = new JSONObject[1];
         BelnoVexManager.getInstance(app).getPushContent(messageIdx, "T", new NetworkUtility.ObjectListener() {
@@ -91,7 +85,7 @@ public class PushReceiptTest {
         MainActivity activity = AppHost.start();
         inFront("com.other.app", "com.other.app.Main", true);
         push("m-1", "예약 안내", "체크인%20시간", "https://m.stayplace.example/img/lobby.jpg");
-        assertEquals("https://m.stayplace.example/img/lobby.jpg", imageUrl(activity));
+        assertEquals("https://m.stayplace.example/img/lobby.jpg", AppHost.execute(activity, "BelnoVexPlugin", "getImageUrl", new JSONArray()).message());
 
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("예약 안내", posted.extras.getString(Notification.EXTRA_TITLE));
@@ -103,7 +97,7 @@ public class PushReceiptTest {
         assertEquals("c1", stored.getString("custom1"));
 
         push("m-6", "안내", "본문", "https://m.stayplace.example/img/pool.jpg");
-        assertEquals("https://m.stayplace.example/img/pool.jpg", imageUrl(activity));
+        assertEquals("https://m.stayplace.example/img/pool.jpg", AppHost.execute(activity, "BelnoVexPlugin", "getImageUrl", new JSONArray()).message());
     }
 
     @Test

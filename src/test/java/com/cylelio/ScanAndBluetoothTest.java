@@ -14,7 +14,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.mn.daemyungresort.MainActivity;
 
 import org.apache.cordova.AppHost;
-import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class ScanAndBluetoothTest {
     }
 
     private AppHost.Answer call(String feature, String action) throws Exception {
-        AppHost.Answer answer = new AppHost.Answer(activity);
-        CordovaPlugin plugin = AppHost.plugin(activity, feature);
-        plugin.execute(action, new JSONArray(), answer);
+        AppHost.Answer answer = AppHost.execute(activity, feature, action, new JSONArray());
         shadowOf(activity.getMainLooper()).idle();
         return answer;
     }

@@ -42,8 +42,7 @@ public class DeviceInfoExtendTest {
     }
 
     private AppHost.Answer call(String action, JSONArray args) throws Exception {
-        AppHost.Answer answer = new AppHost.Answer(activity);
-        AppHost.plugin(activity, "DeviceInfoExtend").execute(action, args, answer);
+        AppHost.Answer answer = AppHost.execute(activity, "DeviceInfoExtend", action, args);
         AppHost.waitFor(() -> answer.result != null);
         return answer;
     }
@@ -91,8 +90,7 @@ public class DeviceInfoExtendTest {
 
     @Test
     public void locationDeniedAnswersZero() throws Exception {
-        AppHost.Answer answer = new AppHost.Answer(activity);
-        AppHost.plugin(activity, "DeviceInfoExtend").execute("getCurrentLocation", new JSONArray(), answer);
+        AppHost.Answer answer = AppHost.execute(activity, "DeviceInfoExtend", "getCurrentLocation", new JSONArray());
         AppHost.denyInTedPermission(activity);
         AppHost.waitFor(() -> answer.result != null);
         assertFalse(answer.ok());
@@ -102,8 +100,7 @@ public class DeviceInfoExtendTest {
     @Test
     public void agreeingToTheTermsLeadsToTheOverlayPrompt() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-        AppHost.Answer answer = new AppHost.Answer(activity);
-        AppHost.plugin(activity, "DeviceInfoExtend").execute("doRequiredPermissionCheck", new JSONArray(), answer);
+        AppHost.Answer answer = AppHost.execute(activity, "DeviceInfoExtend", "doRequiredPermissionCheck", new JSONArray());
 
         Dialog terms = ShadowDialog.getLatestDialog();
         terms.findViewById(com.pririra.launcher.R.id.popup_btn_yes).performClick();
@@ -133,8 +130,7 @@ public class DeviceInfoExtendTest {
     public void decliningTellsTheSdkAndStillAsksForThePhonePermission() throws Exception {
         int[] sdkResult = new int[1];
         Launcher.setLauncherListener((code, message) -> sdkResult[0] = code);
-        AppHost.Answer answer = new AppHost.Answer(activity);
-        AppHost.plugin(activity, "DeviceInfoExtend").execute("doRequiredPermissionCheck", new JSONArray(), answer);
+        AppHost.Answer answer = AppHost.execute(activity, "DeviceInfoExtend", "doRequiredPermissionCheck", new JSONArray());
 
         ShadowDialog.getLatestDialog().findViewById(com.pririra.launcher.R.id.popup_btn_no).performClick();
         assertFalse(prefs().getBoolean("agree_state", true));

@@ -16,6 +16,8 @@ import java.util.function.BooleanSupplier;
 
 import com.mn.daemyungresort.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,6 +46,13 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static <T extends CordovaPlugin> T plugin(CordovaActivity activity, String feature) {
         return (T) activity.appView.getPluginManager().getPlugin(feature);
+    }
+
+    /** Runs a plug-in action as the page calls it; the answer holds what its callback has received so far. */
+    public static Answer execute(CordovaActivity activity, String feature, String action, JSONArray args) throws JSONException {
+        Answer answer = new Answer(activity);
+        plugin(activity, feature).execute(action, args, answer);
+        return answer;
     }
 
     /** Runs the main looper until the condition holds (work posted from other threads), 5 s at most. */
