@@ -15,10 +15,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.PowerManager;
 
 import com.belnovex.android.BelnoVexManager;
 import com.belnovex.android.NetworkUtility;
+import com.belnovex.cordova.BelnoVexPlugin;
 import com.belnovex.plugin.PushAlertActivity;
 import com.belnovex.plugin.PushHandlerActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -125,6 +127,18 @@ public class PushReceiptTest {
         assertEquals(PushAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals("안내", alert.getStringExtra("title"));
         assertEquals("객실 준비 완료", alert.getStringExtra("msg"));
+    }
+
+    @Test
+    public void extrasHandedOnBeforeCordovaStartsReachThePageOnItsNextCall() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("message", "객실 준비 완료");
+        new BelnoVexPlugin().sendExtras(extras);
+        MainActivity activity = AppHost.start();
+        AppHost.execute(activity, "BelnoVexPlugin", "getIsMessageShow", new JSONArray());
+        shadowOf(activity.getMainLooper()).idle();
+        String loaded = shadowOf(AppHost.androidWebView(activity)).getLastLoadedUrl();
+        assertTrue(loaded.startsWith("javascript:onNotification('") && loaded.contains("객실 준비 완료"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FPConstants {
             System.loadLibrary("belnovex_ndk_lib");
             FPLogger.d("API NDK Load", "Success Load Library");
         }
-        catch(Exception ex)
+        catch(Exception | UnsatisfiedLinkError ex)
         {
             FPLogger.d("API NDK Load", "Fail Load Library");
         }

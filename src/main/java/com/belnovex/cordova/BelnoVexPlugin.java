@@ -63,7 +63,7 @@ public class BelnoVexPlugin extends CordovaPlugin {
     public String sMessage = "";
     public String sImageUrl = "";
 
-    private Bundle gCachedExtras = null;
+    private static Bundle gCachedExtras = null;
     private  boolean gForeground = false;
     private static String LOG_TAG = BelnoVexPlugin.TAG;
 
@@ -93,6 +93,11 @@ public class BelnoVexPlugin extends CordovaPlugin {
         // Unknown actions are answered through the error callback yet still return true. Returning
         // false from execute would make Cordova send its own invalid-action result as well.
         boolean ret = true;
+
+        if (gCachedExtras != null) {
+            sendExtras(gCachedExtras);
+            gCachedExtras = null;
+        }
 
         Log.e(TAG, "execute: action=" + action);
         Log.e(TAG, "execute: data=" + data.toString());
@@ -819,7 +824,8 @@ public class BelnoVexPlugin extends CordovaPlugin {
         final String script = "javascript:alert('" + escapeForScript(message) + "');";
 
         // When the isMessageShow preference is true, the message is shown natively through a Toast
-        // and an AlertDialog built on the static context. Otherwise it goes to the page's alert.
+        // and an AlertDialog built on the Cordova activity (the static context when there is no
+        // Cordova host). Otherwise it goes to the page's alert.
         // An absent preference counts as false.
         boolean isMsgShow = getAppPreferences("isMessageShow", false);
         Log.v(TAG, "sendJavascriptAlert isMsgShow: " + isMsgShow);
@@ -828,7 +834,7 @@ public class BelnoVexPlugin extends CordovaPlugin {
             Log.v(TAG, "sendJavascriptAlert: " + message);
             Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(cordova != null ? cordova.getActivity() : context);
             builder.setTitle("알림");
 
             builder.setMessage(message);
@@ -913,10 +919,11 @@ public class BelnoVexPlugin extends CordovaPlugin {
      * If the plugin isn't active, they are cached for later processing.
      */
     public void sendExtras(Bundle extras) {
-        // A null bundle is ignored. Extras go straight to the page when an instance exists.
-        // Otherwise they are kept in gCachedExtras, which holds only the most recent bundle.
+        // A null bundle is ignored. Extras go straight to the page when Cordova has initialized
+        // this instance. Otherwise they are kept in gCachedExtras, which holds only the most recent
+        // bundle, until the page next calls the plugin.
         if (extras != null) {
-            if (singleton != null) {
+            if (webView != null) {
                 sendJavascript(convertBundleToJson(extras));
             } else {
                 Log.v(TAG, "sendExtras: caching extras to send at a later time.");

@@ -50,6 +50,8 @@ public class PushHandlerActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // finish() here skips onResume, so the notifications are cleared now.
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         // Runs whether or not the launch succeeded, so this activity never stays on screen.
         finish();
     }
