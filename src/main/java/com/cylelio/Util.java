@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -38,15 +39,15 @@ public class Util {
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-		List<ActivityManager.RunningServiceInfo> runningServiceList;
-		runningServiceList = am.getRunningServices(Integer.MAX_VALUE);
+		List<ActivityManager.RunningTaskInfo> runningServiceList;
+		runningServiceList = am.getRunningTasks(Integer.MAX_VALUE);
 
 		Boolean is_service_run = false;
 		String targetService = "com.mn.daemyungresort.BaseActivity";
 
 		for (int i = 0; i < runningServiceList.size(); i++) {
-			Log.d("activity", runningServiceList.get(i).service.getClassName());
-			if (targetService.equals(runningServiceList.get(i).service.getClassName())) {
+			Log.d("activity", runningServiceList.get(i).baseActivity.getClassName());
+			if (targetService.equals(runningServiceList.get(i).baseActivity.getClassName())) {
 				is_service_run = true;
 			}
 		}
@@ -95,6 +96,10 @@ public class Util {
 		if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
 			return null;
 		}
+		// From Android 10 only privileged apps may read the IMEI; others get the Android ID.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 		TelephonyManager tManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tManager.getDeviceId();
 	}
@@ -114,8 +119,8 @@ public class Util {
 			final D_Media_Dialog d_media_dialog = new D_Media_Dialog();
 			D_Media_AlertOption d_media_alertOption = new D_Media_AlertOption();
 			d_media_alertOption.setMessage("USB디버깅 모드가 활성화 되있는 상태로 예시레저 APP을 사용하실 수 없습니다.");
-			d_media_alertOption.setNegative("");
-			d_media_alertOption.setPositive("");
+			d_media_alertOption.setNegative("종료");
+			d_media_alertOption.setPositive("설정하기");
 			d_media_alertOption.setTitle("");
 			d_media_alertOption.setCallback(new D_Media_AlertOption.Callback() {
 				@Override

@@ -31,8 +31,11 @@ public class IntegrityTest {
         MainActivity activity = AppHost.start();
         CordovaPlugin plugin = AppHost.plugin(activity, "AppIronPlugin");
 
-        assertTrue(plugin.execute("doCheck", new JSONArray(), new AppHost.Answer(activity)));
+        AppHost.Answer answer = new AppHost.Answer(activity);
+        assertTrue(plugin.execute("doCheck", new JSONArray(), answer));
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(answer.ok());
+        assertEquals("1100", answer.message());
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = alert.findViewById(android.R.id.message);

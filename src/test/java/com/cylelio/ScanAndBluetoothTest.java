@@ -94,8 +94,8 @@ public class ScanAndBluetoothTest {
     }
 
     @Test
-    public void bluetoothPermissionCheckPassesWithThePhonePermission() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void bluetoothPermissionCheckPassesWithTheBluetoothPermissions() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         assertTrue(call("CDVBluetooth", "doBlueToothPermissionCheck").ok());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mn.daemyungresort.MainActivity;
@@ -33,8 +34,17 @@ public class UtilTest {
 
         Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
         Util.doAdbCheck(activity);
-        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        TextView message = warning.findViewById(android.R.id.message);
         assertEquals("USB디버깅 모드가 활성화 되있는 상태로 예시레저 APP을 사용하실 수 없습니다.", message.getText().toString());
+        assertEquals(View.VISIBLE, warning.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        assertEquals(View.VISIBLE, warning.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

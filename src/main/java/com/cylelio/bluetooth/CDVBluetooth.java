@@ -43,6 +43,9 @@ public class CDVBluetooth extends CordovaPlugin {
                 }
             });
         }
+        else {
+            return false;
+        }
 
         return true;
     }
@@ -56,7 +59,7 @@ public class CDVBluetooth extends CordovaPlugin {
             return;
         }
 
-        if(TedPermission.isDenied(cordova.getActivity(), Manifest.permission.READ_PHONE_STATE)){
+        if(TedPermission.isDenied(cordova.getActivity(), Manifest.permission.BLUETOOTH) || TedPermission.isDenied(cordova.getActivity(), Manifest.permission.BLUETOOTH_ADMIN)){
             // On denial the user sees the second-step message with a settings button, and the JS
             // caller receives DENINED_CALLBACK_MSG.
             TedPermission

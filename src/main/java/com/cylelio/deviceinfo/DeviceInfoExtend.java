@@ -298,6 +298,13 @@ public class DeviceInfoExtend extends CordovaPlugin {
                 }
                 dialog.dismiss();
             });
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // Declined earlier: the phone permission is still required, as right after declining.
+            checkPermission(callbackContext, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            checkPermission(callbackContext, Manifest.permission.READ_PHONE_STATE);
+        } else {
+            callbackContext.success();
         }
     }
 

@@ -140,4 +140,12 @@ public class DeviceInfoExtendTest {
         assertEquals("필수권한 허용을 하지않아 앱을 종료합니다.", answer.message());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aLaterCheckAfterDecliningAsksForThePhonePermissionAgain() throws Exception {
+        prefs().edit().putBoolean("agree_state", false).putBoolean("check_agree_state", false).commit();
+        AppHost.Answer answer = AppHost.execute(activity, "DeviceInfoExtend", "doRequiredPermissionCheck", new JSONArray());
+        AppHost.denyInTedPermission(activity);
+        assertEquals("필수권한 허용을 하지않아 앱을 종료합니다.", answer.message());
+    }
 }

@@ -33,6 +33,7 @@ public class AppIronPlugin extends CordovaPlugin {
 
     private void doCheck(final CallbackContext callbackContext){
         AppIronTask appIronTask = new AppIronTask();
+        appIronTask.callbackContext = callbackContext;
         appIronTask.execute();
     }
 
@@ -43,6 +44,7 @@ public class AppIronPlugin extends CordovaPlugin {
     class AppIronTask extends AsyncTask<Void,Void, AppIronResult> {
         private static final String APPIRON_AUTHCHECK_URL = "https://auth.example/appiron-inspect/authCheck.call";
         private AppIronException mAppIronException;
+        CallbackContext callbackContext;
         String alertMsg = "";
         D_Media_Dialog d_media_dialog = new D_Media_Dialog();
         D_Media_AlertOption d_media_alertOption = new D_Media_AlertOption();
@@ -66,11 +68,14 @@ public class AppIronPlugin extends CordovaPlugin {
         @Override
         protected void onPostExecute(AppIronResult mAppIronResult) {
 
-            // No stored exception means the check passed, so no dialog is shown.
+            // No stored exception means the check passed, so no dialog is shown. Either way the
+            // caller is answered: the error carries the refusal code.
             if(mAppIronException != null){
                 Log.d("APP IRON STEP-2", "1차 무결성 검증 에러 처리");
+                callbackContext.error(mAppIronException.getErrorCode());
             }else {
                 Log.d("APP IRON STEP-3", "1차 무결성 검증의(클라이언트 대 서버 간 검증) 결과값이 정상");
+                callbackContext.success();
                 return;
             }
 

@@ -134,7 +134,7 @@ public class AppIron {
         }
     }
 
-    private boolean bound = false;
+    private volatile boolean bound = false;
 
     private final ServiceConnection serviceConnection = new AppIronConnection(this);
     /**
