@@ -34,11 +34,10 @@ public class FileObjectStore {
         try {
             synchronized (file) {
                 if (file.exists()) {
-                    FileInputStream fis = new FileInputStream(file);
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    Object xx = ois.readObject();
-                    ois.close();
-                    return xx;
+                    try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        Object xx = ois.readObject();
+                        return xx;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -55,11 +54,10 @@ public class FileObjectStore {
                 if (!file.exists() && !file.createNewFile()) {
                     return false;
                 }
-                FileOutputStream fos = new FileOutputStream(file, isAppend);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(object);
-                oos.close();
-                return true;
+                try (FileOutputStream fos = new FileOutputStream(file, isAppend); ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                    oos.writeObject(object);
+                    return true;
+                }
             }
         } catch (Exception e) {
         }

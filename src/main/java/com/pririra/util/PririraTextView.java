@@ -125,7 +125,7 @@ public class PririraTextView extends TextView  {
 
 		textWidth = width - left - right;
 		contentHeight = height - top - bottom;
-		int heightForLines = contentHeight / getLineHeight() - 1;
+		int heightForLines = Math.max(1, contentHeight / getLineHeight() - 1);
 		int lineStartTmp = -1;
 		int lineCountPagintated = 0;
 		String thisPage = "";
@@ -157,11 +157,13 @@ public class PririraTextView extends TextView  {
 				}
 			}
 
-			height += (top + bottom);
+			height = top + bottom + (lineCountPagintated + 1) * getLineHeight();
 		}
 
 		if (!StringUtils.isBlank(thisPage))
 			pages.add(thisPage);
+		if (currentPage >= pages.size())
+			currentPage = 0;
 
 		return height;
 	}

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pririra.launcher.fcc.FCCLockServiceActivity;
 import com.pririra.launcher.visualars.VARSService;
@@ -149,6 +150,26 @@ public class CallOverlaySdkTest {
         view.draw(new Canvas(Bitmap.createBitmap(400, 4 * lineHeight, Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertEquals(1, PririraTextView.getPage(view));
+    }
+
+    @Test
+    public void pagesFollowTheViewsSizeAndText() {
+        PririraTextView view = new PririraTextView(app);
+        view.setLayoutParams(new ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setText("0123456789");
+        int lineHeight = view.getLineHeight();
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 400, view.getMeasuredHeight());
+        assertEquals(1, PririraTextView.getPages(view).size());
+
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3 * lineHeight / 2, View.MeasureSpec.EXACTLY));
+        assertEquals(10, PririraTextView.getPages(view).size());
+
+        PririraTextView.setPage(view, 9);
+        view.setText((CharSequence) "01");
+        view.draw(new Canvas(Bitmap.createBitmap(400, view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, PririraTextView.getPage(view));
     }
 
     @Test

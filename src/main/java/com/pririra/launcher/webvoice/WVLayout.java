@@ -83,8 +83,8 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		int deviceHeight = displayMetrics.heightPixels;
 		
 		float desireDensity = context.getResources().getDisplayMetrics().density;
-		int factor = (int)desireDensity;
-		this.availableHeight = deviceHeight - (offsetDp * factor) - this.getStatusBarHeight();
+		float factor = desireDensity;
+		this.availableHeight = deviceHeight - (int)(offsetDp * factor) - this.getStatusBarHeight();
 
 		
 		// 읽어온 높이 비율로 처리.
@@ -158,8 +158,8 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		int deviceHeight = displayMetrics.heightPixels;
 		
 		float desireDensity = context.getResources().getDisplayMetrics().density;
-		int factor = (int)desireDensity;
-		this.availableHeight = deviceHeight - (offsetDp * factor) - this.getStatusBarHeight();
+		float factor = desireDensity;
+		this.availableHeight = deviceHeight - (int)(offsetDp * factor) - this.getStatusBarHeight();
 
 		
 		// 읽어온 높이 비율로 처리.
