@@ -47,8 +47,8 @@ public class DeviceInfoExtend extends CordovaPlugin {
 
 
     /**
-     * Always returns true, so an unknown action is never reported as invalid and simply gets no
-     * callback; doExit and openExternalBrowser also never answer the callback.
+     * Returns false for an unknown action, so Cordova reports it as invalid; doExit and
+     * openExternalBrowser never answer the callback.
      */
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
 
@@ -90,6 +90,9 @@ public class DeviceInfoExtend extends CordovaPlugin {
         else if(action.equals("getCurrentLocation"))
         {
             getCurrentLocation(callbackContext, args);
+        }
+        else {
+            return false;
         }
 
         return true;

@@ -30,10 +30,13 @@ public class QrReader extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
-        // Every action returns true, but only "doQrScan" starts a scan; any other action never
-        // gets a callback.
+        // Only "doQrScan" is handled; returning false for any other action tells Cordova the action
+        // is unknown.
         if(action.equals("doQrScan")) {
             doQrScan(callbackContext);
+        }
+        else {
+            return false;
         }
 
         return true;
