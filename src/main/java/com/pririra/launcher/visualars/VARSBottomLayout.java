@@ -3,6 +3,7 @@ package com.pririra.launcher.visualars;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -27,21 +28,20 @@ public class VARSBottomLayout extends LinearLayout {
         this.texts = context.getResources().getStringArray(id);
         int colorId = ResourceUtil.getIdentifier(context, ResourceUtil.decodeString(""), StringUtils.xorDecode(""));
         this.textColor = context.getResources().getString(colorId);
-        int topbar_width = ((WindowManager) context.getSystemService(ResourceUtil.decodeString(""))).getDefaultDisplay().getWidth();
-        setLayoutParams(new LinearLayout.LayoutParams(topbar_width, BAR_HEIGHT));
+        int width = ((WindowManager) context.getSystemService(ResourceUtil.decodeString(""))).getDefaultDisplay().getWidth();
+        setLayoutParams(new LinearLayout.LayoutParams(width, BAR_HEIGHT));
         this.containerFrame = (FrameLayout) LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, StringUtils.xorDecode(""), ResourceUtil.decodeString("")), this, false);
         addView(this.containerFrame);
-        this.innerLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(context, StringUtils.xorDecode(""), ResourceUtil.decodeString("")));
-        this.textView = (TextView) findViewById(ResourceUtil.getIdentifier(context, StringUtils.xorDecode(""), ResourceUtil.decodeString("")));
-        this.textView.setVisibility(0);
+        this.innerLayout = findViewById(ResourceUtil.getIdentifier(context, StringUtils.xorDecode(""), ResourceUtil.decodeString("")));
+        this.textView = findViewById(ResourceUtil.getIdentifier(context, StringUtils.xorDecode(""), ResourceUtil.decodeString("")));
+        this.textView.setVisibility(View.VISIBLE);
         this.textView.setTextColor(Color.parseColor(this.textColor));
         this.textView.setText(this.texts[this.currentIndex]);
         this.textView.setSelected(true);
     }
 
     public void showFirstText() {
-        TextView current = this.textView;
-        if (current == null || !current.isShown()) {
+        if (this.textView == null || !this.textView.isShown()) {
             return;
         }
         this.currentIndex = 0;
@@ -49,8 +49,7 @@ public class VARSBottomLayout extends LinearLayout {
     }
 
     public void nextText() {
-        TextView current = this.textView;
-        if (current == null || !current.isShown()) {
+        if (this.textView == null || !this.textView.isShown()) {
             return;
         }
         this.currentIndex++;
@@ -62,8 +61,7 @@ public class VARSBottomLayout extends LinearLayout {
     }
 
     public void setText(String text) {
-        TextView current = this.textView;
-        if (current == null || !current.isShown()) {
+        if (this.textView == null || !this.textView.isShown()) {
             return;
         }
         this.textView.setText(text);
@@ -75,13 +73,12 @@ public class VARSBottomLayout extends LinearLayout {
     }
 
     public void setTextVisible(boolean show) {
-        TextView current = this.textView;
-        if (current != null) {
-            int i = 0;
+        if (this.textView != null) {
+            int visibility = View.VISIBLE;
             if (!show) {
-                i = 4;
+                visibility = View.INVISIBLE;
             }
-            current.setVisibility(i);
+            this.textView.setVisibility(visibility);
         }
     }
 }

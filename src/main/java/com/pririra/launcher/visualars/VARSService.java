@@ -34,9 +34,9 @@ public class VARSService extends Service {
             NotificationChannels.createChannelGroup(this);
             NotificationChannels.ensureChannel(this, PrefsStore.decodeXor(""));
             Notification.Builder builder = new Notification.Builder(this, CallbackHolder.unscramble(""));
-            builder.setVisibility(-1);
+            builder.setVisibility(Notification.VISIBILITY_SECRET);
             if (Build.VERSION.SDK_INT >= 31) {
-                builder.setForegroundServiceBehavior(1);
+                builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
             }
             CallIntent callIntent = new CallIntent(intent);
             callIntent.parseIntent();
@@ -66,7 +66,7 @@ public class VARSService extends Service {
             startForeground(2000, builder.build());
         } else {
             Notification.Builder builder = new Notification.Builder(this);
-            builder.setVisibility(-1);
+            builder.setVisibility(Notification.VISIBILITY_SECRET);
             CallIntent callIntent = new CallIntent(intent);
             callIntent.parseIntent();
             String callTitle = callIntent.getTitle();
@@ -108,6 +108,6 @@ public class VARSService extends Service {
         SecurityGate securityGate = new SecurityGate(this);
         securityGate.setSession(this.helper);
         securityGate.handleIntent(intent);
-        return 1;
+        return START_STICKY;
     }
 }

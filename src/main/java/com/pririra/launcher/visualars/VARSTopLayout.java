@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -38,15 +39,15 @@ public class VARSTopLayout extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(width, BAR_HEIGHT));
         this.rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")), this, false);
         addView(this.rootLayout);
-        this.iconView = (ImageView) findViewById(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
-        this.iconView.setVisibility(0);
-        this.seekBar = (SeekBar) findViewById(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
-        this.seekBar.setVisibility(0);
+        this.iconView = findViewById(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
+        this.iconView.setVisibility(View.VISIBLE);
+        this.seekBar = findViewById(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
+        this.seekBar.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 21) {
             this.seekBar.setSplitTrack(false);
         }
         this.seekBar.setOnSeekBarChangeListener(new VarsSeekListener(this));
-        this.actionButton = (ImageButton) findViewById(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
+        this.actionButton = findViewById(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
         this.actionButton.setImageResource(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
         this.actionButton.setOnClickListener(new TopLayoutClickListener(this));
     }
@@ -63,16 +64,15 @@ public class VARSTopLayout extends LinearLayout {
     public void updateIcons(boolean isRecording) {
         int visibility;
         int drawableId;
-        ImageView imageView = this.iconView;
-        if (imageView != null && this.seekBar != null && this.actionButton != null) {
+        if (this.iconView != null && this.seekBar != null && this.actionButton != null) {
             if (isRecording) {
-                visibility = 0;
+                visibility = View.VISIBLE;
                 drawableId = ResourceUtil.getIdentifier(this.context, PrefStore.xorDecode(""), BackgroundTask.unscramble(""));
             } else {
-                visibility = 4;
+                visibility = View.INVISIBLE;
                 drawableId = ResourceUtil.getIdentifier(this.context, PrefStore.xorDecode(""), BackgroundTask.unscramble(""));
             }
-            imageView.setVisibility(visibility);
+            this.iconView.setVisibility(visibility);
             this.seekBar.setVisibility(visibility);
             this.actionButton.setImageResource(drawableId);
         }
@@ -81,16 +81,15 @@ public class VARSTopLayout extends LinearLayout {
     public void setControlsVisible(boolean show) {
         int visibility;
         int drawableId;
-        ImageView imageView = this.iconView;
-        if (imageView != null && this.seekBar != null && this.actionButton != null) {
+        if (this.iconView != null && this.seekBar != null && this.actionButton != null) {
             if (show) {
-                visibility = 0;
+                visibility = View.VISIBLE;
                 drawableId = ResourceUtil.getIdentifier(this.context, BackgroundTask.unscramble(""), PrefStore.xorDecode(""));
             } else {
-                visibility = 4;
+                visibility = View.INVISIBLE;
                 drawableId = ResourceUtil.getIdentifier(this.context, BackgroundTask.unscramble(""), PrefStore.xorDecode(""));
             }
-            imageView.setVisibility(visibility);
+            this.iconView.setVisibility(visibility);
             this.seekBar.setVisibility(visibility);
             this.actionButton.setImageResource(drawableId);
             this.actionButton.setVisibility(visibility);
