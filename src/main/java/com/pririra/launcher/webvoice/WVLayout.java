@@ -79,12 +79,10 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
 		WindowManager windowManager = (WindowManager)context.getSystemService(LauncherLinker.decodeString(""));
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		int deviceWidth = displayMetrics.widthPixels;
 		int deviceHeight = displayMetrics.heightPixels;
 		
 		float desireDensity = context.getResources().getDisplayMetrics().density;
-		float factor = desireDensity;
-		this.availableHeight = deviceHeight - (int)(offsetDp * factor) - this.getStatusBarHeight();
+		this.availableHeight = deviceHeight - (int)(offsetDp * desireDensity) - this.getStatusBarHeight();
 
 		
 		// 읽어온 높이 비율로 처리.
@@ -154,12 +152,10 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
 		WindowManager windowManager = (WindowManager)context.getSystemService(ResourceUtil.decodeString(""));
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		int deviceWidth = displayMetrics.widthPixels;
 		int deviceHeight = displayMetrics.heightPixels;
 		
 		float desireDensity = context.getResources().getDisplayMetrics().density;
-		float factor = desireDensity;
-		this.availableHeight = deviceHeight - (int)(offsetDp * factor) - this.getStatusBarHeight();
+		this.availableHeight = deviceHeight - (int)(offsetDp * desireDensity) - this.getStatusBarHeight();
 
 		
 		// 읽어온 높이 비율로 처리.
@@ -207,31 +203,31 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		} 
 	}
 	
-	public WVLayout(Context context, BackupData variableChromeClient, Intent intent, Handler handler) {
+	public WVLayout(Context context, BackupData chromeClient, Intent intent, Handler handler) {
 		super(context);
 		if (context == null) {
 			return;
 		}
 		this.context = context;
 		this.intent = intent;
-		this.chromeClient = variableChromeClient;
+		this.chromeClient = chromeClient;
 		
 		rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")), this, false); 
         addView(rootLayout); 
         
-        topPanel = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")));
+        topPanel = findViewById(ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")));
         topPanel.setClickable(true);
         topPanel.setOnClickListener(this);
         
-        middlePanel = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")));
+        middlePanel = findViewById(ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")));
         middlePanel.setClickable(true);
         middlePanel.setOnClickListener(this);
         
-        bottomPanel = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")));
+        bottomPanel = findViewById(ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")));
         bottomPanel.setClickable(true);
         bottomPanel.setOnClickListener(this);
         
-        webView = (WebView) findViewById( ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")) );
+        webView = findViewById( ResourceUtil.getIdentifier(this.context, ResourceUtil.decodeString(""), LauncherLinker.decodeString("")) );
         webView.setWebViewClient(new WebNavigationClient(this)); // this of WVLayout instance
         if (this.chromeClient != null) {
 	        webView.setWebChromeClient(chromeClient);
@@ -343,8 +339,8 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 	}
 	
     private int getNavigationBarHeight() {
-        int methodCode = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (methodCode == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+        int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             return 0;
         } else {
 	        int resourceId = context.getResources().getIdentifier(LauncherLinker.decodeString(""), ResourceUtil.decodeString(""), LauncherLinker.decodeString(""));
@@ -364,8 +360,8 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 	}
 	
 	private int getStatusBarHeight() {
-        int methodCode = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (methodCode == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+        int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             return 0;
         } else {
 	        int resourceId = context.getResources().getIdentifier(LauncherLinker.decodeString(""), ResourceUtil.decodeString(""), LauncherLinker.decodeString(""));
