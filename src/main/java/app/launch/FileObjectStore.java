@@ -35,8 +35,7 @@ public class FileObjectStore {
             synchronized (file) {
                 if (file.exists()) {
                     try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis)) {
-                        Object xx = ois.readObject();
-                        return xx;
+                        return ois.readObject();
                     }
                 }
             }
