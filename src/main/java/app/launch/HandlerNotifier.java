@@ -21,6 +21,6 @@ public final class HandlerNotifier implements StatusCallback {
     public void onComplete() {
         PririraLog.i(ResourceUtil.decodeString(""),
                 RootDetector.unmaskStringAlt(""));
-        SecurityGate.stopSession2();
+        SecurityGate.stopSession();
     }
 }

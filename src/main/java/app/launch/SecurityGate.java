@@ -32,7 +32,7 @@ public final class SecurityGate {
     }
 
     public void handleIntent(Intent intent) {
-        stopSession2();
+        stopSession();
         current = this;
         topLayout = new VARSTopLayout(context);
         bottomLayout = new VARSBottomLayout(context);
@@ -47,7 +47,7 @@ public final class SecurityGate {
         return handler;
     }
 
-    public static void stopSession2() {
+    public static void stopSession() {
         SecurityGate gate = current;
         current = null;
         handler = null;
@@ -67,7 +67,7 @@ public final class SecurityGate {
     private boolean handleMessage(Message msg) {
         switch (msg.what) {
             case VARSTopLayout.MSG_CLOSE:
-                stopSession2();
+                stopSession();
                 break;
             case VARSTopLayout.MSG_PROGRESS:
                 topLayout.setProgressFraction((Integer) msg.obj / 100.0f);
