@@ -95,11 +95,11 @@ public class FCCIntentService extends IntentService {
 		
 		LauncherListener launcherListener = Launcher.getLauncherListener();
 		
-		String senderId = intent.getStringExtra(CallbackHolder
+		String error = intent.getStringExtra(CallbackHolder
 				.unscramble(""));
 		
 		// GCM 접속에 대한 예외처리
-		if (senderId != null) {
+		if (error != null) {
 			PririraLog.d(CountdownTimer.decodeText(""),
 					CallbackHolder
 							.unscramble(""));
@@ -112,10 +112,10 @@ public class FCCIntentService extends IntentService {
 			return;
 		}
 		
-		String mRegisteredId = intent.getStringExtra(CallbackHolder
+		String unregistered = intent.getStringExtra(CallbackHolder
 				.unscramble(""));
 		// GCM 미접속에 대한 예외처리
-		if (mRegisteredId != null) {
+		if (unregistered != null) {
 			PririraLog.d(CountdownTimer.decodeText(""),
 					CallbackHolder
 							.unscramble(""));
