@@ -1,6 +1,7 @@
 package com.cylelio.bluetooth;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Build;
@@ -117,11 +118,10 @@ public class CDVBluetooth extends CordovaPlugin {
             public void run() {
                 if (requestCode == REQUEST_ENABLE_BT) {
                     if(requestEnableBTCallbackContext != null){
-                        // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED; any other result code
-                        // sends no reply.
-                        if(resultCode == -1){
+                        // Any result code other than OK or CANCELED sends no reply.
+                        if(resultCode == Activity.RESULT_OK){
                             requestEnableBTCallbackContext.success();
-                        }else if(resultCode == 0){
+                        }else if(resultCode == Activity.RESULT_CANCELED){
                             requestEnableBTCallbackContext.error(0);
                         }
                     }
