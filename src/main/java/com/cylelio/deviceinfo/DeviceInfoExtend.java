@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.pririra.launcher.LauncherLinker;
 import com.cylelio.GPSTracker;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
+import com.mn.daemyungresort.BuildConfig;
 import com.mn.daemyungresort.R;
 import com.mn.daemyungresort.pririra.SonoPririRaConstants;
 
@@ -222,7 +224,7 @@ public class DeviceInfoExtend extends CordovaPlugin {
 
         // Preference file name is the package name plus "_shared", so it is separate for each app
         // id.
-        _preference = cordova.getContext().getSharedPreferences(cordova.getContext().getPackageName() + "_shared", 0);
+        _preference = cordova.getContext().getSharedPreferences(cordova.getContext().getPackageName() + "_shared", Context.MODE_PRIVATE);
         _prefEditor = _preference.edit();
 
         // An agreed user skips the terms dialog. Below M, runtime permissions do not exist and the
@@ -316,8 +318,8 @@ public class DeviceInfoExtend extends CordovaPlugin {
     }
 
     private int getAppVersionCode() {
-        // Fixed value reported as the app version code, not read from the installed package.
-        return 68;
+        // The build's version code, not read from the installed package.
+        return BuildConfig.VERSION_CODE;
     }
 
     private int getAndroidSdkVersion() {
