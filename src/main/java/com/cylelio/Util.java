@@ -39,20 +39,20 @@ public class Util {
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-		List<ActivityManager.RunningTaskInfo> runningServiceList;
-		runningServiceList = am.getRunningTasks(Integer.MAX_VALUE);
+		List<ActivityManager.RunningTaskInfo> runningTaskList;
+		runningTaskList = am.getRunningTasks(Integer.MAX_VALUE);
 
-		Boolean is_service_run = false;
-		String targetService = "com.mn.daemyungresort.BaseActivity";
+		Boolean is_activity_run = false;
+		String targetActivity = "com.mn.daemyungresort.BaseActivity";
 
-		for (int i = 0; i < runningServiceList.size(); i++) {
-			Log.d("activity", runningServiceList.get(i).baseActivity.getClassName());
-			if (targetService.equals(runningServiceList.get(i).baseActivity.getClassName())) {
-				is_service_run = true;
+		for (int i = 0; i < runningTaskList.size(); i++) {
+			Log.d("activity", runningTaskList.get(i).baseActivity.getClassName());
+			if (targetActivity.equals(runningTaskList.get(i).baseActivity.getClassName())) {
+				is_activity_run = true;
 			}
 		}
 
-		return is_service_run;
+		return is_activity_run;
 
 	}
 
