@@ -320,10 +320,10 @@ public class IntentService extends BelnoVexFcmListener {
 	 * returned. This reads the same packageName_shared file that setAppPreferences writes.
 	 */
 	private Boolean getAppPreferences(String key, Boolean returnValue) {
-		boolean returnValue2;
+		boolean hasKey;
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName() + "_shared", MODE_PRIVATE);
-		returnValue2 = pref != null && pref.contains(key);
-		if (returnValue2 == true) {
+		hasKey = pref != null && pref.contains(key);
+		if (hasKey == true) {
 			returnValue = pref.getBoolean(key, returnValue);
 		}
 		android.util.Log.e("sharedPreference get",getApplicationContext().getPackageName() + "_shared" + " key = " + key + " returnValue = " + returnValue);
