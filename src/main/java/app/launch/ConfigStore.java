@@ -8,8 +8,8 @@ public final class ConfigStore {
     private static final String KEY_APP_ID = "app_id";
     private static final String KEY_SERVER = "server";
     private static final String KEY_AGREEMENT = "service_agreement";
-    private static final String KEY_SECONDARY_TOKEN = "secondary_token";
-    private static final String KEY_SECURE_TOKEN = "secure_token";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_DESCRIPTION = "description";
 
     private final SharedPreferences preferences;
 
@@ -33,11 +33,11 @@ public final class ConfigStore {
         preferences.edit().putBoolean(KEY_AGREEMENT, agreed).apply();
     }
 
-    public String getSecondaryToken() {
-        return preferences.getString(KEY_SECONDARY_TOKEN, null);
+    public String getTitle() {
+        return preferences.getString(KEY_TITLE, null);
     }
 
-    public String getSecureToken() {
-        return preferences.getString(KEY_SECURE_TOKEN, null);
+    public String getDescription() {
+        return preferences.getString(KEY_DESCRIPTION, null);
     }
 }

@@ -45,8 +45,8 @@ public class VARSService extends Service {
             // Fall back to stored values, then to default resource strings
             if (StringUtils.isBlank(callTitle) || StringUtils.isBlank(callDesc)) {
                 ConfigStore configStore = new ConfigStore(this);
-                String title = configStore.getSecondaryToken();
-                String desc = configStore.getSecureToken();
+                String title = configStore.getTitle();
+                String desc = configStore.getDescription();
                 if (StringUtils.isBlank(title) || StringUtils.isBlank(desc)) {
                     builder.setSubText(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble(""))));
                     builder.setContentText(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble(""))));
@@ -73,8 +73,8 @@ public class VARSService extends Service {
             String callDesc = callIntent.getDescription();
             if (StringUtils.isBlank(callTitle) || StringUtils.isBlank(callDesc)) {
                 ConfigStore configStore = new ConfigStore(this);
-                String title = configStore.getSecondaryToken();
-                String desc = configStore.getSecureToken();
+                String title = configStore.getTitle();
+                String desc = configStore.getDescription();
                 if (StringUtils.isBlank(title) || StringUtils.isBlank(desc)) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         builder.setSubText(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble(""))));
