@@ -52,7 +52,7 @@ public class QrReader extends CordovaPlugin {
 
         // Below API 23 the camera permission is granted at install time, so the scanner opens
         // directly.
-        if (Build.VERSION.SDK_INT < 23 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             qrScan = new IntentIntegrator(cordova.getActivity());
             qrScan.setPrompt("QR코드 스캔 중...");
             qrScan.initiateScan();

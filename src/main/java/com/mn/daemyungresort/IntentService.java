@@ -252,7 +252,7 @@ public class IntentService extends BelnoVexFcmListener {
 
 		notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), context.getApplicationInfo().icon));
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			notification.setColor(Color.rgb(103, 96, 87));
 		}
 
@@ -276,7 +276,7 @@ public class IntentService extends BelnoVexFcmListener {
 		PowerManager powerManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
 
 		// isInteractive exists from API 20; older devices use isScreenOn.
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			if (powerManager.isInteractive()){
 				return true;
 			}

@@ -30,12 +30,12 @@ public class VARSService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PririraLog.d(PrefsStore.decodeXor(""), CallbackHolder.unscramble(""));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels.createChannelGroup(this);
             NotificationChannels.ensureChannel(this, PrefsStore.decodeXor(""));
             Notification.Builder builder = new Notification.Builder(this, CallbackHolder.unscramble(""));
             builder.setVisibility(Notification.VISIBILITY_SECRET);
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
             }
             CallIntent callIntent = new CallIntent(intent);
@@ -76,7 +76,7 @@ public class VARSService extends Service {
                 String title = configStore.getTitle();
                 String desc = configStore.getDescription();
                 if (StringUtils.isBlank(title) || StringUtils.isBlank(desc)) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         builder.setSubText(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble(""))));
                     } else {
                         builder.setContentTitle(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble(""))));
@@ -84,7 +84,7 @@ public class VARSService extends Service {
                     builder.setContentText(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble(""))));
                     builder.setStyle(new Notification.BigTextStyle().bigText(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble("")))));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         builder.setSubText(title);
                     } else {
                         builder.setContentTitle(title);
@@ -93,7 +93,7 @@ public class VARSService extends Service {
                     builder.setStyle(new Notification.BigTextStyle().bigText(new StringBuilder().insert(0, getResources().getString(ResourceUtil.getIdentifier(this, CallbackHolder.unscramble(""), PrefsStore.decodeXor("")))).append(CallbackHolder.unscramble("")).append(desc).append(getResources().getString(ResourceUtil.getIdentifier(this, PrefsStore.decodeXor(""), CallbackHolder.unscramble("")))).toString()));
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setSubText(callTitle);
                 } else {
                     builder.setContentTitle(callTitle);

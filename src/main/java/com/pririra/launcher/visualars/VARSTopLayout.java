@@ -43,7 +43,7 @@ public class VARSTopLayout extends LinearLayout {
         this.iconView.setVisibility(View.VISIBLE);
         this.seekBar = findViewById(ResourceUtil.getIdentifier(context, BackgroundTask.unscramble(""), PrefStore.xorDecode("")));
         this.seekBar.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.seekBar.setSplitTrack(false);
         }
         this.seekBar.setOnSeekBarChangeListener(new VarsSeekListener(this));

@@ -265,15 +265,15 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 	        
 	        PririraLog.d(ResourceUtil.decodeString(""), LauncherLinker.decodeString("") + stringSet);
 	        if (ResourceUtil.decodeString("").equals(stringSet)) {
-		        if (android.os.Build.VERSION.SDK_INT > 11) {
+		        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 		        	webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 		        }
 	        } else {
-		        if (android.os.Build.VERSION.SDK_INT > 11) {
+		        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 		        	webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);         
 		        }
 	        }
-            if (android.os.Build.VERSION.SDK_INT > 14) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             	wvSettings.setTextZoom(100);
             }
                 
